@@ -630,6 +630,7 @@ public class Launcher extends JFrame {
                             state = SELECTED_FILE;
                         }
                     }else{
+                        firstPassword = false;
                         state = INTRO_PASSWORD;
                     }
                  }catch (IOException e){
@@ -850,6 +851,7 @@ public class Launcher extends JFrame {
                             offer.setGoldDemmander(file.getMoney(offer.getCivDemmander()));
                             offer.setGoldTributer(file.getMoney(offer.getCivTributer()));
                             offer.writeExternal(p);
+                            p.close();
                             showDone();
                         }
                     }
