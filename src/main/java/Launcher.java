@@ -346,7 +346,7 @@ public class Launcher extends JFrame {
         jPanel1.setLayout(null);
 
         jPanel1.setPreferredSize(new Dimension(600, 440));
-        jLabel1.setFont(new Font("Dialog", 1, 24));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 24));
         jLabel1.setText("CIV2 PBEM DIPLOMACY Utility");
         jPanel1.add(jLabel1);
         jLabel1.setBounds(100, 20, 370, 40);
@@ -902,7 +902,7 @@ public class Launcher extends JFrame {
                                               JOptionPane.ERROR_MESSAGE);                                                               
                                   
                           }else{
-                               String text = new String(STR_FIRST_OFFER[language]);
+                               String text = STR_FIRST_OFFER[language];
                                text += file.getLeadersNames()[offer.getCivDemmander()] + STR_SECOND_OFFER[language];
                                // Gold transfer
                                text += offer.getGoldDemmanderTributer() + STR_GOLD[language]+ STR_NEW_LINE;
