@@ -55,7 +55,7 @@ public class DiplomaticDialog extends JDialog {
 	 * Index into every STR_ array: 0 is English and 1 is Spanish. Any other value throws
 	 * ArrayIndexOutOfBoundsException on first use.
 	 */
-	private int language=0; 
+	private int language=Launcher.ENGLISH; 
 	
 	private static final String[] STR_NONE={"NONE","NADA"};
 	private static final String[] STR_CEASE_FIRE={"CEASE FIRE","TREGUA"};
@@ -95,7 +95,7 @@ public class DiplomaticDialog extends JDialog {
 	}
 	
 	public boolean show(Offer o, SavedGameFile saved) throws IOException {
-		return show(o, saved, 0);
+		return show(o, saved, Launcher.ENGLISH);
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class DiplomaticDialog extends JDialog {
 		jLabel1.setText(DiplomaticDialog.STR_GOLD_OFFER[language]);
 		jLabel2.setText(DiplomaticDialog.STR_TECH_OFFER[language]);
 		jLabel4.setText(DiplomaticDialog.STR_TECH_OFFERED[language]);
-		jLabel3.setText(new StringBuffer().append(DiplomaticDialog.STR_MAXIMUM[language]).append(file.getMoney(offer.getCivDemmander())).toString());
+		jLabel3.setText(DiplomaticDialog.STR_MAXIMUM[language]+file.getMoney(offer.getCivDemmander()));
 		jLabel5.setText(DiplomaticDialog.STR_MAKE[language]);
 		
 		jLabel6.setText(DiplomaticDialog.STR_GOLD_DEMMAND[language]);
@@ -137,9 +137,9 @@ public class DiplomaticDialog extends JDialog {
 		// The tributer's treasury is shown only with an embassy. Otherwise the label reads
 		// unknown, and the Ok check later skips the upper gold limit.
 		if (file.hasEmbassy(offer.getCivDemmander(),offer.getCivTributer())){
-			jLabel7.setText(new StringBuffer().append(DiplomaticDialog.STR_MAXIMUM[language]).append(file.getMoney(offer.getCivTributer())).toString());
+			jLabel7.setText(DiplomaticDialog.STR_MAXIMUM[language]+file.getMoney(offer.getCivTributer()));
 		}else{
-			jLabel7.setText(new StringBuffer().append(DiplomaticDialog.STR_MAXIMUM[language]).append(DiplomaticDialog.STR_UNKNOW[language]).toString());
+			jLabel7.setText(DiplomaticDialog.STR_MAXIMUM[language]+DiplomaticDialog.STR_UNKNOW[language]);
 		}
 		
 		int count=0;
@@ -435,9 +435,7 @@ public class DiplomaticDialog extends JDialog {
 		
 		String temp=(String)techComboBoxDemmander.getSelectedItem();
 		
-		boolean isAlready=false;
-		
-		isAlready=techArrayDemmander.indexOf(temp)!=-1;
+		boolean isAlready=techArrayDemmander.indexOf(temp)!=-1;
 		
 		// getSelectedItem is null when the combo is empty. Names already picked are ignored, so
 		// each tech appears once.
@@ -455,8 +453,7 @@ public class DiplomaticDialog extends JDialog {
 		
 
 		String temp=(String)techComboBoxTributer.getSelectedItem();
-		boolean isAlready=false;
-		isAlready=techArrayTributer.indexOf(temp)!=-1;
+		boolean isAlready=techArrayTributer.indexOf(temp)!=-1;
 		if (!isAlready && temp!=null){
 			techArrayTributer.add(temp);
 			techFieldTributer.setListData(techArrayTributer.toArray());
@@ -472,7 +469,6 @@ public class DiplomaticDialog extends JDialog {
 
 	private void buttonOkActionPerformed(ActionEvent evt) {//GEN-FIRST:event_buttonOkActionPerformed
 		
-		int goldTribute=0;
 		boolean error=false;
 		
 		try{
@@ -544,7 +540,7 @@ public class DiplomaticDialog extends JDialog {
 					// Reference equality is intended: each list entry is the very String object
 					// returned by getSelectedItem, so it matches its own combo entry by identity.
 					// A copy with equal text would never match and its slot in temp would stay 0.
-					if (model.getElementAt(j)==(Object)(techArrayDemmander.get(i))){
+					if (model.getElementAt(j)==techArrayDemmander.get(i)){
 						// Combo index j maps to a tech number through matchingDemmander, which
 						// inizialite filled in the same order as the combo items.
 						temp[i]=matchingDemmander[j];
@@ -563,7 +559,7 @@ public class DiplomaticDialog extends JDialog {
 			
 			for (int i=0; i<techArrayTributer.size();i++){
 				for(int j=0; j<model.getSize();j++){
-					if (model.getElementAt(j)==(Object)(techArrayTributer.get(i))){
+					if (model.getElementAt(j)==techArrayTributer.get(i)){
 						temp[i]=matchingTributer[j];
 						// WARNING NEED ARRAY
 					}
