@@ -572,14 +572,15 @@ public class DiplomaticDialog extends JDialog {
 		
 		
 		// Reference comparison works because the treaty combo holds the same static array elements
-		// added in inizialite. Selecting NONE, index 0, calls none of the setters and leaves the
-		// offer's treaty as it was.
+		// added in inizialite. Selecting NONE, index 0, clears any treaty an earlier Ok set.
 		if (teatryComboBox.getSelectedItem()==STR_PEACE[language]) 
 			offer.setPeace();
 		else if (teatryComboBox.getSelectedItem()==STR_CEASE_FIRE[language]) 
 				offer.setCeaseFire();
 		else if (teatryComboBox.getSelectedItem()==STR_ALLIANCE[language]) 
 				offer.setAlliance();
+		else
+				offer.setNoTreaty();
 		
 		// The offer has already been written above even on error. The dialog stays open so the
 		// user can correct the fields.

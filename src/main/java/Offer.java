@@ -61,6 +61,9 @@ public class Offer implements Externalizable {
 	public void setCeaseFire() {peace=false; alliance=false; ceaseFire=true;}
 	public boolean getCeaseFire() {return ceaseFire;}
 
+	/** Proposes no treaty, clearing all three */
+	public void setNoTreaty() {peace=false; alliance=false; ceaseFire=false;}
+
 	/** Game turn when the offer was made */
 	public int getTurnGame() {return turnGame;}
 	public void setTurnGame(int turn) {turnGame=turn;}

@@ -109,6 +109,7 @@ public class DiplomaticDialogTest {
 	public void staysOpenOnABadGoldAmountAndCapsTheDemmandOnlyWithAnEmbassy() throws Exception {
 		File save=TestGames.sample(dir.getRoot());
 		open(save,1,2);
+		((JComboBox<?>)Gui.field(dialog,"teatryComboBox")).setSelectedItem("PEACE");
 		set("goldFieldDemmander","ten");
 		ok("Incorrect amount of offered gold");
 		set("goldFieldDemmander","301");
@@ -117,6 +118,10 @@ public class DiplomaticDialogTest {
 		set("goldFieldTributer","151");
 		ok("Incorrect amount of demmanded gold");
 		assertTrue(dialog.isVisible());
+		((JComboBox<?>)Gui.field(dialog,"teatryComboBox")).setSelectedItem("NONE");
+		set("goldFieldTributer","150");
+		ok();
+		assertFalse(offer.getPeace());
 
 		open(save,1,5);
 		set("goldFieldTributer","1000");
