@@ -16,6 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -309,10 +310,11 @@ public class Launcher extends JFrame {
         labelLanguage.setVisible(true);
         languageComboBox.setVisible(true);
         // Refilling the combo lets the reference comparison in languageComboBoxActionPerformed
-        // match the current language's strings.
-        languageComboBox.removeAllItems();
-        languageComboBox.addItem(STR_ENGLISH[language]);
-        languageComboBox.addItem(STR_SPANISH[language]);
+        // match the current language's strings. The new model is handed over with the current
+        // language selected, so no action event fires and the choice is kept.
+        DefaultComboBoxModel items = new DefaultComboBoxModel(new String[]{STR_ENGLISH[language], STR_SPANISH[language]});
+        items.setSelectedItem(items.getElementAt(language));
+        languageComboBox.setModel(items);
         textField.setVisible(false);
     }
 

@@ -210,9 +210,11 @@ public class LauncherTest {
 		JComboBox<?> language=Gui.field(launcher,"languageComboBox");
 		Gui.onEdt(()->language.setSelectedIndex(1));
 		assertEquals("Para empezar, cargemos el archivo .NET",label());
+		next(new Gui.Answers().choose(save));
 		assertEquals("Sig>>",button("buttonNext").getText());
+		assertEquals("Español",language.getSelectedItem());
 		Gui.onEdt(()->language.setSelectedIndex(0));
-		assertEquals("First of all, we're going to load the .NET file",label());
+		assertEquals("Please select your leader name",label());
 		assertEquals("Next>>",button("buttonNext").getText());
 	}
 }
