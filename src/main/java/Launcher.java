@@ -458,7 +458,7 @@ public class Launcher extends JFrame {
         jRadioButton7.setBounds(40, 190, 180, 24);
 
         textField.addKeyListener(new KeyAdapter() {
-            public void keyTyped(KeyEvent evt) {
+            public void keyReleased(KeyEvent evt) {
                 textFieldTextChange(evt);
             }
         });

@@ -55,7 +55,7 @@ final class Gui {
 		onEdt(()->{
 			field.setText(text);
 			for (KeyListener l:field.getKeyListeners())
-				l.keyTyped(new KeyEvent(field,KeyEvent.KEY_TYPED,0,0,KeyEvent.VK_UNDEFINED,text.charAt(text.length()-1)));
+				l.keyReleased(new KeyEvent(field,KeyEvent.KEY_RELEASED,0,0,KeyEvent.VK_UNDEFINED,text.charAt(text.length()-1)));
 		});
 	}
 
