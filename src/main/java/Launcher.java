@@ -843,18 +843,19 @@ public class Launcher extends JFrame {
                     // file is approved.
                     if (dialog.show(offer, file, language)){
                         if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION){
-                            FileOutputStream f = new FileOutputStream(chooser.getSelectedFile());
-                            // Empties the chosen file before the offer is written to it.
-                            f.getChannel().truncate(0);
-                            ObjectOutputStream p = new ObjectOutputStream(f);
-                            // Prepare offer
-                            offer.setTurnGame(file.getTurnNumber());
-                            offer.setSignature(file.getSignature());
-                            offer.setGoldDemmander(file.getMoney(offer.getCivDemmander()));
-                            offer.setGoldTributer(file.getMoney(offer.getCivTributer()));
-                            offer.writeExternal(p);
-                            p.close();
-                            showDone();
+                            try (FileOutputStream f = new FileOutputStream(chooser.getSelectedFile())){
+                                // Empties the chosen file before the offer is written to it.
+                                f.getChannel().truncate(0);
+                                ObjectOutputStream p = new ObjectOutputStream(f);
+                                // Prepare offer
+                                offer.setTurnGame(file.getTurnNumber());
+                                offer.setSignature(file.getSignature());
+                                offer.setGoldDemmander(file.getMoney(offer.getCivDemmander()));
+                                offer.setGoldTributer(file.getMoney(offer.getCivTributer()));
+                                offer.writeExternal(p);
+                                p.close();
+                                showDone();
+                            }
                         }
                     }
                 }catch (IOException e){
@@ -876,8 +877,8 @@ public class Launcher extends JFrame {
                 break;
             case VIEW_OFFER:
                 if (chooser.showOpenDialog(this) ==  JFileChooser.APPROVE_OPTION){
-                   try{
-                       ObjectInputStream p  = new ObjectInputStream(new FileInputStream(chooser.getSelectedFile()));
+                   try (FileInputStream in = new FileInputStream(chooser.getSelectedFile());
+                        ObjectInputStream p = new ObjectInputStream(in)){
                        // This local shadows the offer field, so reading a received offer leaves
                        // the offer being built untouched.
                        Offer offer = new Offer();
